@@ -82,6 +82,16 @@ public class LoginActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void portalShowsStoredSignIn() {
+        loginData.edit().putString("sid", "TEL01").putString("email", "9800000001").putString("password", "secret1")
+                .putString("db", "campus_tel01").putString("cid", "7").commit();
+        WebviewActivity activity = Robolectric.buildActivity(WebviewActivity.class).setup().get();
+        assertEquals("https://appx.campus-portal.example/campus/admin-login.php"
+                        + "?school_Id=TEL01&mail=9800000001&pass=secret1&db=campus_tel01&cid=7",
+                shadowOf(activity.webView).getLastLoadedUrl());
+    }
+
     /** Types a sign-in into the login form, taps btn_login and waits a little for the portal's reply. */
     private static LoginActivity signIn(String schoolId, String mail, String pass) throws InterruptedException {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
