@@ -18,13 +18,18 @@ public class WebviewActivity extends AppCompatActivity {
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.setWebViewClient(new WebViewClient());
         setContentView(this.webView);
+        this.webView.loadUrl(pageUrl());
+    }
+
+    /** The admin portal for the sign-in that LoginActivity stored. */
+    String pageUrl() {
         SharedPreferences prfFile = getSharedPreferences("loginData", 0);
-        this.webView.loadUrl(Uri.parse("https://appx.campus-portal.example/campus/admin-login.php").buildUpon()
+        return Uri.parse("https://appx.campus-portal.example/campus/admin-login.php").buildUpon()
                 .appendQueryParameter("school_Id", prfFile.getString("sid", ""))
                 .appendQueryParameter("mail", prfFile.getString("email", ""))
                 .appendQueryParameter("pass", prfFile.getString("password", ""))
                 .appendQueryParameter("db", prfFile.getString("db", ""))
                 .appendQueryParameter("cid", prfFile.getString("cid", ""))
-                .build().toString());
+                .build().toString();
     }
 }
