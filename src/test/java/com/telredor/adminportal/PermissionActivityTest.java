@@ -49,8 +49,9 @@ public class PermissionActivityTest {
         shadowOf(app).grantPermissions(CAMERA);
         answer(Robolectric.buildActivity(PermissionActivity.class).setup().get(), "FlagUp Requires Access to Your Storage.");
 
-        shadowOf(app).grantPermissions(STORAGE);
         activity = Robolectric.buildActivity(PermissionActivity.class).setup().get();
+        shadowOf(activity).clearNextStartedActivities();
+        shadowOf(app).grantPermissions(STORAGE);
         activity.onRequestPermissionsResult(101, request.requestedPermissions, new int[] {0, 0});
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
