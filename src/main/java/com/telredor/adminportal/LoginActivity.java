@@ -72,7 +72,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         Toast.makeText(LoginActivity.this.getApplicationContext(), "Invalid Mobile No or Password", 1).show();
                     } else if (s.contains("Invalid School")) {
                         Toast.makeText(LoginActivity.this.getApplicationContext(), "Invalid School ID", 1).show();
-                    } else {
+                    } else if (s.contains("#")) {
                         SharedPreferences.Editor spEditor = LoginActivity.this.getSharedPreferences("loginData", 0).edit();
                         // Response format: "<db>#<cid>"
                         String[] arr = s.toString().split("#");
@@ -94,6 +94,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     if (e != null && e.getMessage() != null) {
                         Log.d(LoginActivity.this.TAG, e.getMessage());
                     }
+                    Toast.makeText(LoginActivity.this.getApplicationContext(), "Login Failed, Try Again", 1).show();
                 }
             });
             task.execute("https://appx.campus-portal.example/campus/admin-pre-login.php");

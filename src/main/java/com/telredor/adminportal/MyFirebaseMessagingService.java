@@ -34,7 +34,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("arg_name", arg_name);
         intent.putExtra("arg_value", arg_value);
         intent.addFlags(67108864);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 134217728);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
         if (Build.VERSION.SDK_INT >= 26) {
             String channel_id = "my_channel329";
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setAutoCancel(true).setColor(ContextCompat.getColor(this, R.color.colorPrimaryDark)).setContentTitle(title).setContentText(message).setSmallIcon(R.drawable.ic_stat_class).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.slogo2)).setContentIntent(pendingIntent).setChannelId(channel_id);

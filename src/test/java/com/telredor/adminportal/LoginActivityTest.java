@@ -67,6 +67,13 @@ public class LoginActivityTest {
         assertEquals("Invalid Mobile No or Password", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
 
+        portal.removeContext("/campus/admin-pre-login.php");
+        portal.createContext("/campus/admin-pre-login.php", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        assertFalse(signIn("TEL01", "9800000001", "secret1").isFinishing());
+
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         signIn("TEL01", "9800000001", "secret1");
