@@ -35,7 +35,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         getSupportActionBar().hide();
         setContentView(R.layout.activity_login);
-        SharedPreferences prfFile = getSharedPreferences("loginData", 0);
+        SharedPreferences prfFile = getSharedPreferences("loginData", MODE_PRIVATE);
         prfFile.edit();
         this.dbStored = prfFile.getString("db", null);
         if (this.dbStored == null) {
@@ -55,7 +55,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (!isNetworkAvailable()) {
-            Toast.makeText(getApplicationContext(), "No Internet Connection", 1).show();
+            Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_LONG).show();
         } else if (v.getId() == R.id.btn_login && validate()) {
             final String sid = this.school_Id.getText().toString();
             final String mail = this.user_Mail.getText().toString();
@@ -69,11 +69,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 public void processFinish(String s) {
                     Log.d(LoginActivity.this.TAG, s.toString());
                     if (s.contains("Invalid User")) {
-                        Toast.makeText(LoginActivity.this.getApplicationContext(), "Invalid Mobile No or Password", 1).show();
+                        Toast.makeText(LoginActivity.this.getApplicationContext(), "Invalid Mobile No or Password", Toast.LENGTH_LONG).show();
                     } else if (s.contains("Invalid School")) {
-                        Toast.makeText(LoginActivity.this.getApplicationContext(), "Invalid School ID", 1).show();
+                        Toast.makeText(LoginActivity.this.getApplicationContext(), "Invalid School ID", Toast.LENGTH_LONG).show();
                     } else if (s.contains("#")) {
-                        SharedPreferences.Editor spEditor = LoginActivity.this.getSharedPreferences("loginData", 0).edit();
+                        SharedPreferences.Editor spEditor = LoginActivity.this.getSharedPreferences("loginData", MODE_PRIVATE).edit();
                         // Response format: "<db>#<cid>"
                         String[] arr = s.toString().split("#");
                         spEditor.putString("sid", sid);
@@ -94,7 +94,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     if (e != null && e.getMessage() != null) {
                         Log.d(LoginActivity.this.TAG, e.getMessage());
                     }
-                    Toast.makeText(LoginActivity.this.getApplicationContext(), "Login Failed, Try Again", 1).show();
+                    Toast.makeText(LoginActivity.this.getApplicationContext(), "Login Failed, Try Again", Toast.LENGTH_LONG).show();
                 }
             });
             task.execute("https://appx.campus-portal.example/campus/admin-pre-login.php");

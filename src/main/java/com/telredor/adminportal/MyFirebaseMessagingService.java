@@ -33,14 +33,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("url", uri);
         intent.putExtra("arg_name", arg_name);
         intent.putExtra("arg_value", arg_value);
-        intent.addFlags(67108864);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channel_id = "my_channel329";
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setAutoCancel(true).setColor(ContextCompat.getColor(this, R.color.colorPrimaryDark)).setContentTitle(title).setContentText(message).setSmallIcon(R.drawable.ic_stat_class).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.slogo2)).setContentIntent(pendingIntent).setChannelId(channel_id);
             NotificationManager manager = (NotificationManager) getSystemService("notification");
-            NotificationChannel notificationChannel = new NotificationChannel(channel_id, "main329", 4);
-            AudioAttributes attributes = new AudioAttributes.Builder().setContentType(4).setUsage(5).build();
+            NotificationChannel notificationChannel = new NotificationChannel(channel_id, "main329", NotificationManager.IMPORTANCE_HIGH);
+            AudioAttributes attributes = new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).setUsage(AudioAttributes.USAGE_NOTIFICATION).build();
             notificationChannel.setSound(Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/2131623936"), attributes);
             manager.createNotificationChannel(notificationChannel);
             manager.notify(0, builder.build());

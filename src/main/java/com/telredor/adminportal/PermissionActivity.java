@@ -3,6 +3,7 @@ package com.telredor.adminportal;
 import android.app.Activity;
 import android.app.ActivityOptions;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.widget.Toast;
@@ -23,7 +24,7 @@ public class PermissionActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         if (checkAndRequestPermissions(this)) {
             Intent i = new Intent(getApplicationContext(), LoginActivity.class);
-            if (Build.VERSION.SDK_INT > 20) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 startActivity(i, ActivityOptions.makeSceneTransitionAnimation(this).toBundle());
                 finish();
                 return;
@@ -37,29 +38,29 @@ public class PermissionActivity extends AppCompatActivity {
         int WExtstorePermission = ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE");
         int cameraPermission = ContextCompat.checkSelfPermission(context, "android.permission.CAMERA");
         List<String> listPermissionsNeeded = new ArrayList<>();
-        if (cameraPermission != 0) {
+        if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add("android.permission.CAMERA");
         }
-        if (WExtstorePermission != 0) {
+        if (WExtstorePermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add("android.permission.WRITE_EXTERNAL_STORAGE");
         }
         if (listPermissionsNeeded.isEmpty()) {
             return true;
         }
-        ActivityCompat.requestPermissions(context, (String[]) listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 101);
+        ActivityCompat.requestPermissions(context, (String[]) listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
         return false;
     }
 
     @Override // androidx.fragment.app.FragmentActivity, androidx.core.app.ActivityCompat.OnRequestPermissionsResultCallback
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode != 101) {
+        if (requestCode != REQUEST_ID_MULTIPLE_PERMISSIONS) {
             return;
         }
-        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
-            Toast.makeText(getApplicationContext(), "FlagUp Requires Access to Camara.", 0).show();
+        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
+            Toast.makeText(getApplicationContext(), "FlagUp Requires Access to Camara.", Toast.LENGTH_SHORT).show();
             finish();
-        } else if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            Toast.makeText(getApplicationContext(), "FlagUp Requires Access to Your Storage.", 0).show();
+        } else if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+            Toast.makeText(getApplicationContext(), "FlagUp Requires Access to Your Storage.", Toast.LENGTH_SHORT).show();
             finish();
         } else {
             startActivity(new Intent(getApplicationContext(), LoginActivity.class));

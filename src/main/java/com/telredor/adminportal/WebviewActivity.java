@@ -23,7 +23,7 @@ public class WebviewActivity extends AppCompatActivity {
 
     /** The admin portal for the sign-in that LoginActivity stored. */
     String pageUrl() {
-        SharedPreferences prfFile = getSharedPreferences("loginData", 0);
+        SharedPreferences prfFile = getSharedPreferences("loginData", MODE_PRIVATE);
         return Uri.parse("https://appx.campus-portal.example/campus/admin-login.php").buildUpon()
                 .appendQueryParameter("school_Id", prfFile.getString("sid", ""))
                 .appendQueryParameter("mail", prfFile.getString("email", ""))
