@@ -36,14 +36,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         getSupportActionBar().hide();
         setContentView(R.layout.activity_login);
         SharedPreferences prfFile = getSharedPreferences("loginData", MODE_PRIVATE);
-        prfFile.edit();
         this.dbStored = prfFile.getString("db", null);
         if (this.dbStored == null) {
-            this.school_Id = (EditText) findViewById(R.id.school_Id);
-            this.user_Mail = (EditText) findViewById(R.id.user_Mail);
-            this.user_Pass = (EditText) findViewById(R.id.user_Pass);
-            this.btn_login = (Button) findViewById(R.id.btn_login);
-            this.btn_recover = (TextView) findViewById(R.id.btn_recover);
+            this.school_Id = findViewById(R.id.school_Id);
+            this.user_Mail = findViewById(R.id.user_Mail);
+            this.user_Pass = findViewById(R.id.user_Pass);
+            this.btn_login = findViewById(R.id.btn_login);
+            this.btn_recover = findViewById(R.id.btn_recover);
             this.btn_login.setOnClickListener(this);
             this.btn_recover.setOnClickListener(this);
             return;
@@ -67,7 +66,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             PostResponseAsyncTask task = new PostResponseAsyncTask(this, postData, new AsyncResponse() {
                 @Override // com.kosalgeek.genasync12.AsyncResponse
                 public void processFinish(String s) {
-                    Log.d(LoginActivity.this.TAG, s.toString());
+                    Log.d(LoginActivity.this.TAG, s);
                     if (s.contains("Invalid User")) {
                         Toast.makeText(LoginActivity.this.getApplicationContext(), "Invalid Mobile No or Password", Toast.LENGTH_LONG).show();
                     } else if (s.contains("Invalid School")) {
@@ -75,15 +74,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     } else if (s.contains("#")) {
                         SharedPreferences.Editor spEditor = LoginActivity.this.getSharedPreferences("loginData", MODE_PRIVATE).edit();
                         // Response format: "<db>#<cid>"
-                        String[] arr = s.toString().split("#");
+                        String[] arr = s.split("#");
                         spEditor.putString("sid", sid);
                         spEditor.putString("email", mail);
                         spEditor.putString("password", pass);
                         spEditor.putString("db", arr[0]);
                         spEditor.putString("cid", arr[1]);
                         spEditor.commit();
-                        Intent i = new Intent(LoginActivity.this.getApplicationContext(), WebviewActivity.class);
-                        LoginActivity.this.startActivity(i);
+                        LoginActivity.this.startActivity(new Intent(LoginActivity.this.getApplicationContext(), WebviewActivity.class));
                         LoginActivity.this.finish();
                     }
                 }
@@ -102,9 +100,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     public boolean validate() {
-        this.school_Id = (EditText) findViewById(R.id.school_Id);
-        this.user_Mail = (EditText) findViewById(R.id.user_Mail);
-        this.user_Pass = (EditText) findViewById(R.id.user_Pass);
+        this.school_Id = findViewById(R.id.school_Id);
+        this.user_Mail = findViewById(R.id.user_Mail);
+        this.user_Pass = findViewById(R.id.user_Pass);
         boolean valid = true;
         if (this.school_Id.getText().toString().length() == 0) {
             this.school_Id.setError("School ID is required!");

@@ -47,7 +47,7 @@ public class PermissionActivity extends AppCompatActivity {
         if (listPermissionsNeeded.isEmpty()) {
             return true;
         }
-        ActivityCompat.requestPermissions(context, (String[]) listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
+        ActivityCompat.requestPermissions(context, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
         return false;
     }
 
