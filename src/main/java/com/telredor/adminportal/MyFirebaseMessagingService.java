@@ -46,8 +46,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             manager.notify(0, builder.build());
             return;
         }
-        NotificationManager manager2 = (NotificationManager) getSystemService("notification");
-        NotificationCompat.Builder builder2 = new NotificationCompat.Builder(this).setAutoCancel(true).setContentTitle(title).setContentText(message).setSmallIcon(R.drawable.ic_stat_class).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.slogo2)).setContentIntent(pendingIntent).setSound(Uri.parse("android.resource://" + getPackageName() + "/2131623936"));
-        manager2.notify(0, builder2.build());
+        NotificationManager manager = (NotificationManager) getSystemService("notification");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setAutoCancel(true).setContentTitle(title).setContentText(message).setSmallIcon(R.drawable.ic_stat_class).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.slogo2)).setContentIntent(pendingIntent).setSound(Uri.parse("android.resource://" + getPackageName() + "/2131623936"));
+        manager.notify(0, builder.build());
     }
 }

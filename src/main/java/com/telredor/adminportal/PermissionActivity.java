@@ -35,13 +35,13 @@ public class PermissionActivity extends AppCompatActivity {
     }
 
     public static boolean checkAndRequestPermissions(Activity context) {
-        int WExtstorePermission = ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE");
+        int storagePermission = ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE");
         int cameraPermission = ContextCompat.checkSelfPermission(context, "android.permission.CAMERA");
         List<String> listPermissionsNeeded = new ArrayList<>();
         if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add("android.permission.CAMERA");
         }
-        if (WExtstorePermission != PackageManager.PERMISSION_GRANTED) {
+        if (storagePermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add("android.permission.WRITE_EXTERNAL_STORAGE");
         }
         if (listPermissionsNeeded.isEmpty()) {
